@@ -385,7 +385,7 @@ public class MindboxCardPlugin implements CardPlugin {
 	
 	private CardSearchResponse getOfflineCardSearchResponse(CardSearchResponse response, CardEntity card, IOException e) {
 		response.setCard(card);
-		response.addСashierMessage(e.getLocalizedMessage());
+		response.addCashierMessage(e.getLocalizedMessage());
 		log.debug(e.getLocalizedMessage());
 		return response;
 	}
@@ -398,7 +398,7 @@ public class MindboxCardPlugin implements CardPlugin {
 
 	private CardSearchResponse getNullCardSearchResponse(Request request) {
 		CardSearchResponse response = new CardSearchResponse(CardSearchResponseStatus.CARD_NOT_FOUND);
-		response.addСashierMessage(strings.getString("card.not.found"));
+		response.addCashierMessage(strings.getString("card.not.found"));
 		log.debug("leaving searchCard(CardInfoSearchParams). Unable to find card by search params: {}", request);
 		return response;
 	}

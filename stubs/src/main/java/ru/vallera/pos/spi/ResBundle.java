@@ -1,0 +1,7 @@
+/* Stand-in for the POS host's API: the host cannot be had here; only the members the plug-ins and the host example call. */
+package ru.vallera.pos.spi;
+
+public interface ResBundle {
+
+    String getString(String key);
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the POS host's API: the host cannot be had here; only the members the plug-ins and the host example call. */
+package ru.vallera.pos.spi.plugin.card;
+
+import ru.vallera.pos.api.plugin.card.CardSearchResponse;
+
+public interface CardSearchCallback {
+
+    void onCardSearchCompleted(CardSearchResponse response);
+}
