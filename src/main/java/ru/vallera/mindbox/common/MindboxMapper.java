@@ -211,12 +211,11 @@ public class MindboxMapper {
                 .sorted(Comparator.comparing(item -> item.getDiscount().getValue()))
                 .collect(Collectors.toList());
         List<Discount> distributedDiscounts = new ArrayList<>(availableDiscounts.size());
-        // The divisor for the share is the sum of the available discounts (sum minus prior
-        // discounts minus minimal sum), not the full line sums, so the share can exceed what a
-        // line's headroom allows and the min() cap below matters.
+        // The divisor for the share is the sum of the lines' remaining sums (sum minus prior
+        // discounts), the same sums the share is applied to and taken out of the pool below.
         BigDecimal actualSurcharge = availableDiscounts.stream()
                 .map(LineItemWithDiscount::getLineItem)
-                .map(lineItem -> calculateAvailableDiscountSum(lineItem, loyaltyResult))
+                .map(lineItem -> calculateSurchargeWithDiscounts(lineItem, loyaltyResult))
                 .reduce(BigDecimal.ZERO, BigDecimal::add);
         // Ten decimal places keep the ratio precise; the final per-line value is floored to whole
         // units separately.
