@@ -162,7 +162,7 @@ public class MindboxLoyaltyPlugin implements LoyaltyPlugin {
         }
 
 
-        return new LoyaltyResult();
+        return loyaltyResult;
     }
 
     private Response getBeginResponse(Receipt receipt, Card card, LoyaltyResult loyaltyResult, POSInfo posInfo) {
