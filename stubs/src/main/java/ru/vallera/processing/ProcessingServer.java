@@ -143,9 +143,15 @@ public class ProcessingServer {
             BigDecimal available = balance.get("available").decimalValue();
             BigDecimal blocked = balance.get("blocked").decimalValue();
             balances.addObject().put("systemName", balance.get("systemName").asText())
-                .put("total", available.add(blocked)).put("available", available).put("blocked", blocked);
+                .put("total", plain(available.add(blocked))).put("available", plain(available)).put("blocked", plain(blocked));
         }
         return balances;
+    }
+
+    /** 450.0 and 450.00 are both written as 450. */
+    private static BigDecimal plain(BigDecimal value) {
+        BigDecimal stripped = value.stripTrailingZeros();
+        return stripped.scale() < 0 ? stripped.setScale(0) : stripped;
     }
 
     /** By mindboxId, else by card number, else by phone. */
@@ -286,7 +292,7 @@ public class ProcessingServer {
                 ObjectNode placeholder = placeholders.addObject();
                 placeholder.putObject("ids").put("externalId", "pos");
                 placeholder.putArray("content").addObject().put("type", "text")
-                    .put("message", "Бонусов на счете " + balance.get("available").asText() + ", можно списать " + available);
+                    .put("message", "Бонусов на счете " + balance.get("available").decimalValue().toPlainString() + ", можно списать " + available);
             }
         }
         return reply;

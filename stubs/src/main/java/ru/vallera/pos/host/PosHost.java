@@ -151,24 +151,20 @@ public class PosHost {
         }
     }
 
-    private void execute(String[] words) throws Exception {
+    private void execute(String[] words) {
         switch (words[0]) {
             case "add":
                 add(words[1], words[2], new BigDecimal(words[3]), new BigDecimal(words[4]),
                     words.length > 5 ? new BigDecimal(words[5]) : BigDecimal.ZERO);
                 break;
             case "card":
-                CompletableFuture<CardSearchResponse> found = new CompletableFuture<>();
-                cardPlugin.searchCardAsync(new CardSearchRequest(words[1], CardSearchEventSource.NUMBER), found::complete);
-                putCard(words[1], found.get());
+                card(words[1]);
                 break;
             case "phone":
-                putCard(words[1], cardPlugin.searchCard(new CardSearchRequest(words[1], CardSearchEventSource.PHONE_NUMBER)));
+                phone(words[1]);
                 break;
             case "info":
-                CardInfo info = cardPlugin.getCardInfo(new CardSearchRequest(words[1], CardSearchEventSource.NUMBER));
-                System.out.println(info.getStatus() + " " + info.getInfo());
-                info.getCommunicationMessages().forEach(m -> System.out.println("message: " + m.getText()));
+                info(words[1]);
                 break;
             case "bonus":
                 writeOff(new BigDecimal(words[1]));
@@ -207,8 +203,26 @@ public class PosHost {
         return item;
     }
 
+    /** A card or a coupon by its number, searched as the host does, asynchronously. */
+    public CardSearchResponse card(String number) {
+        CompletableFuture<CardSearchResponse> found = new CompletableFuture<>();
+        cardPlugin.searchCardAsync(new CardSearchRequest(number, CardSearchEventSource.NUMBER), found::complete);
+        return putCard(number, found.join());
+    }
+
+    public CardSearchResponse phone(String number) {
+        return putCard(number, cardPlugin.searchCard(new CardSearchRequest(number, CardSearchEventSource.PHONE_NUMBER)));
+    }
+
+    public CardInfo info(String number) {
+        CardInfo info = cardPlugin.getCardInfo(new CardSearchRequest(number, CardSearchEventSource.NUMBER));
+        System.out.println(info.getStatus() + " " + info.getInfo());
+        info.getCommunicationMessages().forEach(m -> System.out.println("message: " + m.getText()));
+        return info;
+    }
+
     /** A found card goes on the receipt under the number the cashier entered. */
-    public CardSearchResponse putCard(String entered, CardSearchResponse response) {
+    private CardSearchResponse putCard(String entered, CardSearchResponse response) {
         System.out.println(response);
         CardEntity found = response.getCard();
         if (response.getResponseStatus() == CardSearchResponseStatus.OK && found != null) {
