@@ -16,7 +16,7 @@ public class LineItem {
     private BigDecimal minPrice = BigDecimal.ZERO;
     private long quantity;
     private BigDecimal sum;
-    private boolean discountable = true;
+    private final boolean discountable = true;
     private boolean payBonusAllowed = true;
 
     public List<AppliedDiscount> getAppliedDiscounts() {
@@ -73,10 +73,6 @@ public class LineItem {
 
     public boolean isDiscountable() {
         return discountable;
-    }
-
-    public void setDiscountable(boolean discountable) {
-        this.discountable = discountable;
     }
 
     public boolean isPayBonusAllowed() {

@@ -15,10 +15,6 @@ public class Slip {
         return paragraphs;
     }
 
-    public boolean isSeparated() {
-        return separated;
-    }
-
     public void setSeparated(boolean separated) {
         this.separated = separated;
     }
