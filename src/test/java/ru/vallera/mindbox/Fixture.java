@@ -67,6 +67,17 @@ class Fixture implements AutoCloseable {
         host.add("4602", "Milk", new BigDecimal("80"), new BigDecimal("1.5"), BigDecimal.ZERO);
     }
 
+    /** The two positions with card 2000000000017 and the given coupons, 50 bonuses written off, then the total. */
+    void pricedWithBonuses(String... coupons) {
+        twoPositions();
+        host.card("2000000000017");
+        for (String coupon : coupons) {
+            host.card(coupon);
+        }
+        host.writeOff(new BigDecimal("50"));
+        host.total();
+    }
+
     String activeBalance(String card) {
         return host.info(card).getInfo().get("Активный баланс");
     }

@@ -14,7 +14,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import ru.vallera.pos.api.ext.loyal.dto.Discount;
-import ru.vallera.pos.api.ext.loyal.dto.DiscountType;
 import ru.vallera.pos.api.ext.loyal.dto.LoyaltyResult;
 import ru.vallera.pos.api.ext.loyal.dto.SlipParagraph;
 import ru.vallera.pos.api.ext.loyal.dto.auxiliaries.PreFiscalizationFeedback;
@@ -94,11 +93,7 @@ class JobsTest {
 
     @Test
     void discountsComeFromCouponAndWrittenOffBonuses() {
-        f.twoPositions();
-        f.host.card("2000000000017");
-        f.host.card("CP1001");
-        f.host.writeOff(new BigDecimal("50"));
-        f.host.total();
+        f.pricedWithBonuses("CP1001");
 
         LoyaltyResult result = f.host.total();
 
@@ -117,11 +112,7 @@ class JobsTest {
 
     @Test
     void beforeFiscalizationReportsAccrualsAndTheSlip() {
-        f.twoPositions();
-        f.host.card("2000000000017");
-        f.host.card("CP1001");
-        f.host.writeOff(new BigDecimal("50"));
-        f.host.total();
+        f.pricedWithBonuses("CP1001");
 
         PreFiscalizationFeedback feedback = f.host.pay();
 
@@ -134,10 +125,7 @@ class JobsTest {
 
     @Test
     void saleIsCommittedAndRefundReturned() {
-        f.twoPositions();
-        f.host.card("2000000000017");
-        f.host.writeOff(new BigDecimal("50"));
-        f.host.total();
+        f.pricedWithBonuses();
         f.host.pay();
 
         assertTrue(f.host.queue.isEmpty());
@@ -149,10 +137,7 @@ class JobsTest {
 
     @Test
     void queuedCommitIsSentWhenTheServiceIsBack() {
-        f.twoPositions();
-        f.host.card("2000000000017");
-        f.host.writeOff(new BigDecimal("50"));
-        f.host.total();
+        f.pricedWithBonuses();
         f.down();
         f.host.pay();
         assertEquals(1, f.host.queue.size());
@@ -164,10 +149,7 @@ class JobsTest {
 
     @Test
     void cancelRollsBackAndClearsTheAttributes() {
-        f.twoPositions();
-        f.host.card("2000000000017");
-        f.host.writeOff(new BigDecimal("50"));
-        f.host.total();
+        f.pricedWithBonuses();
         assertEquals("450", f.activeBalance("2000000000017"));
 
         f.host.cancel();
