@@ -91,6 +91,16 @@ class RulesTest {
         assertEquals(0, new BigDecimal("20").compareTo(bonuses.get(1)));
         assertEquals(0, new BigDecimal("30").compareTo(bonuses.get(2)));
         assertEquals(2, bonuses.size());
+
+        // the last line stops at its minimal price, then no line can take bonuses: the receipt stays Online
+        f.host.pay();
+        f.host.add("4601", "Bread", new BigDecimal("100"), BigDecimal.ONE, new BigDecimal("90"));
+        f.host.card("2000000000017");
+        f.host.writeOff(new BigDecimal("50"));
+        assertEquals(0, BigDecimal.TEN.compareTo(f.host.total().getDiscounts().get(0).getValue()));
+        f.host.receipt.getLineItems().get(0).setMinPrice(new BigDecimal("100"));
+        assertTrue(f.host.total().getDiscounts().isEmpty());
+        assertEquals("Online", f.host.receipt.getData().get("preorderMode"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import java.math.BigDecimal;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
@@ -83,10 +84,12 @@ public class MindboxCardPlugin implements CardPlugin {
 	}
 	
 	public void searchCardAsync(CardSearchRequest request, CardSearchCallback callback) {
-		Executors.newSingleThreadExecutor().submit(() -> {
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		executor.submit(() -> {
 			CardSearchResponse response = searchCardInner(request, null, true);
 			callback.onCardSearchCompleted(response);
 		});
+		executor.shutdown();
 	}
 
 	@Override

@@ -218,8 +218,8 @@ public class MindboxMapper {
                 .map(lineItem -> calculateSurchargeWithDiscounts(lineItem, loyaltyResult))
                 .reduce(BigDecimal.ZERO, BigDecimal::add);
         // Ten decimal places keep the ratio precise; the final per-line value is floored to whole
-        // units separately.
-        BiFunction<BigDecimal, BigDecimal, BigDecimal> calcPositionShare = (distribute, total) -> distribute.divide(total, 10, RoundingMode.HALF_EVEN);
+        // units separately. With no line left to take bonuses the share is zero.
+        BiFunction<BigDecimal, BigDecimal, BigDecimal> calcPositionShare = (distribute, total) -> total.signum() == 0 ? BigDecimal.ZERO : distribute.divide(total, 10, RoundingMode.HALF_EVEN);
         BigDecimal positionShare = calcPositionShare.apply(amount, actualSurcharge);
         for (LineItemWithDiscount pair : availableDiscounts) {
             BigDecimal surchargeSum = calculateSurchargeWithDiscounts(pair.getLineItem(), loyaltyResult);

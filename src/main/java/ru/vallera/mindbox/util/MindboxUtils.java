@@ -91,9 +91,9 @@ public class MindboxUtils {
 
   /**
    * A trailing "Z" becomes "+0000" because the pattern's Z accepts only numeric offsets.
-   * SimpleDateFormat is not thread-safe, so concurrent callers share one parser.
+   * SimpleDateFormat is not thread-safe, so callers of the shared formatters are synchronized.
    */
-  public static Date parse(String dateTime) throws ParseException {
+  public static synchronized Date parse(String dateTime) throws ParseException {
     return CARD_DATE_FORMAT.parse(dateTime.replaceAll("Z$", "+0000"));
   }
 
@@ -101,7 +101,7 @@ public class MindboxUtils {
    * Example: "20240131_154502_12_3_7_45_<millis>". The current-millis suffix makes two calls for
    * the same receipt produce different ids.
    */
-  public static String generateTransactionId(Receipt receipt, POSInfo posInfo) {
+  public static synchronized String generateTransactionId(Receipt receipt, POSInfo posInfo) {
     String date = DATE_FORMAT.format(receipt.getDateCreate());
     String time = TIME_FORMAT.format(receipt.getDateCreate());
     String shopNumber = String.valueOf(posInfo.getShopNumber());

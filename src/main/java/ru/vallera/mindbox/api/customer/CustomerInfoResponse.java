@@ -135,8 +135,8 @@ public class CustomerInfoResponse implements Response {
      */
     public String getOwner() {
         if (!StringUtils.isEmpty(this.getFirstName())) {
-            String middleName = StringUtils.isEmpty(getMiddleName()) ? "" : getMiddleName().substring(0, 1).toUpperCase();
-            return getFirstName() + " " + middleName + ".";
+            String middleName = StringUtils.isEmpty(getMiddleName()) ? "" : " " + getMiddleName().substring(0, 1).toUpperCase() + ".";
+            return getFirstName() + middleName;
         }
         return null;
     }
@@ -204,13 +204,13 @@ public class CustomerInfoResponse implements Response {
                 tdt1 = MindboxUtils.parse(this.getDateTime());
             } catch (ParseException e) {
                 log.error("Can not parse date from string {}", this.getDateTime());
-                return -1;
+                tdt1 = new Date(Long.MIN_VALUE);
             }
             try {
                 tdt2 = MindboxUtils.parse(other.getDateTime());
             } catch (ParseException e) {
                 log.error("Can not parse date from string {}", other.getDateTime());
-                return 1;
+                tdt2 = new Date(Long.MIN_VALUE);
             }
             if (tdt1.before(tdt2)) {
                 return -1;
