@@ -171,14 +171,11 @@ public class ObjectParser {
 		return new BeginTransactionRequest();
 	}
 	
-	/**
-	 * Despite the parameter name, this reads a response body.
-	 */
-	public static BeginTransactionResponse parseToBeginResponse(String request) {
+	public static BeginTransactionResponse parseToBeginResponse(String response) {
 		try {
-			return mapper.readValue(request, BeginTransactionResponse.class);
+			return mapper.readValue(response, BeginTransactionResponse.class);
 		}catch (Exception ex) {
-			log.error("Can not parse {} to type {}", request, BeginTransactionResponse.class);
+			log.error("Can not parse {} to type {}", response, BeginTransactionResponse.class);
 		}
 		return new BeginTransactionResponse();
 	}

@@ -199,22 +199,22 @@ public class CustomerInfoResponse implements Response {
 
         @Override
         public int compareTo(DiscountCard other) {
-            Date tdt1, tdt2;
+            Date thisDate, otherDate;
             try {
-                tdt1 = MindboxUtils.parse(this.getDateTime());
+                thisDate = MindboxUtils.parse(this.getDateTime());
             } catch (ParseException e) {
                 log.error("Can not parse date from string {}", this.getDateTime());
-                tdt1 = new Date(Long.MIN_VALUE);
+                thisDate = new Date(Long.MIN_VALUE);
             }
             try {
-                tdt2 = MindboxUtils.parse(other.getDateTime());
+                otherDate = MindboxUtils.parse(other.getDateTime());
             } catch (ParseException e) {
                 log.error("Can not parse date from string {}", other.getDateTime());
-                tdt2 = new Date(Long.MIN_VALUE);
+                otherDate = new Date(Long.MIN_VALUE);
             }
-            if (tdt1.before(tdt2)) {
+            if (thisDate.before(otherDate)) {
                 return -1;
-            } else if (tdt1.after(tdt2)) {
+            } else if (thisDate.after(otherDate)) {
                 return 1;
             } else {
                 return 0;
