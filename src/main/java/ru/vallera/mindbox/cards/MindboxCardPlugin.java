@@ -140,33 +140,33 @@ public class MindboxCardPlugin implements CardPlugin {
 			//сначала пытаемся определить, является ли уведенный номер карты или купона
 			if (type.equals(LoyaltyType.CARD)) {
 				//сразу же отправляем запрос информации о клиенте по номеру карты
-				Request request = new CustomerInfoRequest(posInfo.getShopNumber());
-				((CustomerInfoRequest) request).setCardNumber(searchString);
+				CustomerInfoRequest request = new CustomerInfoRequest(posInfo.getShopNumber());
+				request.setCardNumber(searchString);
 				try {
-					Response response = client.callProcessing(request);
+					CustomerInfoResponse response = (CustomerInfoResponse) client.callProcessing(request);
 					if (response == null) {
 						//ничего не пришло - возвращаем карту не найдена
 						return getNullCardSearchResponse(request);
 					}
 					
-					String status = ((CustomerInfoResponse) response).getProcessingStatus();
+					String status = response.getProcessingStatus();
 					if ("NotFound".equals(status)) {
 						//processingStatus - NotFound
 						return getNullCardSearchResponse(request);
 					}
 					
 					if (onlyActivated) {
-						String cardStatus = ((CustomerInfoResponse) response).getStatusForCard(searchString);
+						String cardStatus = response.getStatusForCard(searchString);
 						validateCard(cardStatus);
 					}
 					
 					if (responseConsumer != null) {
 						//передаем ответ сервера для заполнения информации по карте
-						responseConsumer.accept(((CustomerInfoResponse) response));
+						responseConsumer.accept(response);
 					}
 					
 					//иначе создаем карту и вызываем методы для добавления информации по карте в extendedAttributes
-					CardEntity card = createCardWithHolder(searchString, ((CustomerInfoResponse) response), null);
+					CardEntity card = createCardWithHolder(searchString, response, null);
 					return getSuccessfulCardSearchResponse(cardResponse, card);
 				}
 				catch (IOException e) {
@@ -187,8 +187,8 @@ public class MindboxCardPlugin implements CardPlugin {
 			}
 			else if (type.equals(LoyaltyType.COUPON)) {
 				//сразу же отправляем запрос на проверку купона
-				Request request = PreorderRequest.defaultCouponRequest(posInfo.getShopNumber());
-				((PreorderRequest) request).setCoupon(searchString);
+				PreorderRequest request = PreorderRequest.defaultCouponRequest(posInfo.getShopNumber());
+				request.setCoupon(searchString);
 				try {
 					Response response = client.callProcessing(request);
 					if (response == null) {
@@ -196,7 +196,7 @@ public class MindboxCardPlugin implements CardPlugin {
 						return getNullCardSearchResponse(request);
 					}
 					
-					String couponCode = ((PreorderRequest) request).getCouponCode();
+					String couponCode = request.getCouponCode();
 					String couponStatus = ((PreorderResponse) response).getStatusForCoupon(couponCode);
 					validateCoupon(couponStatus);
 					
@@ -214,23 +214,23 @@ public class MindboxCardPlugin implements CardPlugin {
 		}
 		
 		else if (CardSearchEventSource.PHONE_NUMBER.equals(eventSource)) {
-			Request request = new CustomerInfoRequest(posInfo.getShopNumber());
+			CustomerInfoRequest request = new CustomerInfoRequest(posInfo.getShopNumber());
 			String phoneNumber = MindboxUtils.formatNumber(searchString);
-			((CustomerInfoRequest) request).setMobilePhone(phoneNumber);
+			request.setMobilePhone(phoneNumber);
 			try {
-				Response response = client.callProcessing(request);
+				CustomerInfoResponse response = (CustomerInfoResponse) client.callProcessing(request);
 				if (response == null) {
 					//ничего не пришло - возвращаем карту не найдена
 					return getNullCardSearchResponse(request);
 				}
 				
-				if (!"Found".equals(((CustomerInfoResponse) response).getProcessingStatus())) {
+				if (!"Found".equals(response.getProcessingStatus())) {
 					//processingStatus != Found
 					return getNullCardSearchResponse(request);
 				}
 				
 				//проверяем привязанные к клиенту карты и пытаемся выбрать активированную, иначе берем первую в массиве
-				CustomerInfoResponse.DiscountCard activatedCard = MindboxUtils.getLastActivatedCardOrAnyFirst((CustomerInfoResponse) response);
+				CustomerInfoResponse.DiscountCard activatedCard = MindboxUtils.getLastActivatedCardOrAnyFirst(response);
 				if (activatedCard == null) {
 					//у пользователя с таким номером телефона нет ни одной привязанной карты
 					return getNullCardSearchResponse(request);
@@ -241,7 +241,7 @@ public class MindboxCardPlugin implements CardPlugin {
 				validateCard(cardStatus);
 				
 				//создаем карту и вызываем методы для добавления информации по карте и телефону в extendedAttributes
-				CardEntity card = createCardWithHolder(cardNumber, ((CustomerInfoResponse) response), phoneNumber);
+				CardEntity card = createCardWithHolder(cardNumber, response, phoneNumber);
 				return getSuccessfulCardSearchResponse(cardResponse, card);
 			}
 			catch (Exception e) {

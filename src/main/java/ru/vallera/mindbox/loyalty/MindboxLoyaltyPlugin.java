@@ -261,7 +261,7 @@ public class MindboxLoyaltyPlugin implements LoyaltyPlugin {
             // Each coupon is reported with a zero accrual; an entry with the same id replaces an
             // earlier one.
             coupons.forEach(c -> {
-                BonusAccrualResult result = feedback.getBonusAccrualResults().put(c.getId(), new BonusAccrualResult("mindboxId", new BigDecimal(0)));
+                feedback.getBonusAccrualResults().put(c.getId(), new BonusAccrualResult("mindboxId", BigDecimal.ZERO));
             });
         }
         log.debug("leaving eventBeforeReceiptFiscalized...");
